@@ -1,0 +1,94 @@
+package me.torlalor.combatlog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.ExperienceOrb;
+import org.bukkit.entity.Villager;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Tracks combat villagers by entity, together with the owning player's UUID, items and xp.
+ */
+public class VillagerManager {
+
+    // This saves the villager entities, and the UUID of the player their data is pulled from
+    private HashMap<Villager, UUID> villager = new HashMap<>();
+
+    // This saves the items from a player who logged out in combat
+    private HashMap<Villager, List<ItemStack>> contents = new HashMap<>();
+    private HashMap<Villager, Float> xp = new HashMap<>();
+
+    public void addCombatVillager(UUID playerUUID, String playerName, Location spawnLoc, List<ItemStack> invItems, Float xp) {
+        Villager v = (Villager) spawnLoc.getWorld().spawnEntity(spawnLoc, EntityType.VILLAGER);
+        v.setCustomName(playerName);
+        v.setCustomNameVisible(true);
+        // Must be within the villager's max health, or Bukkit throws.
+        v.setHealth(Main.getMain().getConfig().getInt("villagerHealth"));
+        // villagerProfession must exactly name a Villager.Profession constant, or valueOf throws.
+        Villager.Profession prof = Villager.Profession.valueOf(Main.getMain().getConfig().getString("villagerProfession"));
+        if (prof == null) prof = Villager.Profession.FARMER;
+        v.setProfession(prof);
+        villager.put(v, playerUUID);
+        contents.put(v, invItems);
+        this.xp.put(v, xp);
+    }
+
+    public void dropInventory(Villager v, Location loc) {
+        // Spawns a single orb holding the stored xp cut down to an int.
+        if (xp.containsKey(v)) ((ExperienceOrb) loc.getWorld().spawn(loc, ExperienceOrb.class)).setExperience(xp.get(v).intValue());
+        if (contents.containsKey(v)) contents.get(v).forEach(i -> loc.getWorld().dropItemNaturally(loc, i));
+    }
+
+    public void removeVillager(Villager v) {
+        if (contents.containsKey(v)) contents.remove(v);
+        if (villager.containsKey(v)) villager.remove(v);
+        if (this.xp.containsKey(v)) this.xp.remove(v);
+    }
+
+    public boolean hasVillagerByUUID(UUID u) {
+        return villager.containsValue(u);
+    }
+
+    /**
+     * Scans every villager and returns the first one owned by u, or null.
+     */
+    public Villager getVillagerByUUID(UUID u) {
+        if (!villager.containsValue(u)) return null;
+        for (Map.Entry<Villager, UUID> p : villager.entrySet()) {
+            if (p.getValue().equals(u)) return p.getKey();
+        }
+        return null;
+    }
+
+    public boolean isVillager(Villager v) {
+        return villager.containsKey(v);
+    }
+
+    public UUID getVillagerPlayer(Villager v) {
+        if (isVillager(v)) return villager.get(v);
+        return null;
+    }
+
+    public List<ItemStack> getVillagerContents(Villager v) {
+        if (contents.containsKey(v)) return contents.get(v);
+        // Unknown villagers get a new empty list.
+        return new ArrayList<>();
+    }
+
+    /**
+     * Returns the live map, so any change a caller makes affects this manager.
+     */
+    public HashMap<Villager, UUID> getVillagers() {
+        return this.villager;
+    }
+
+    public HashMap<Villager, List<ItemStack>> getVillagersWithContents() {
+        return this.contents;
+    }
+}
