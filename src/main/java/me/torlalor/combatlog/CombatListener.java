@@ -74,7 +74,7 @@ public class CombatListener implements Listener {
         fillList(items, e.getPlayer().getInventory().getContents());
         fillList(items, e.getPlayer().getInventory().getArmorContents());
         final UUID u = e.getPlayer().getUniqueId();
-        vMan.addCombatVillager(u, e.getPlayer().getDisplayName(), e.getPlayer().getLocation(), items, e.getPlayer().getExp());
+        vMan.addCombatVillager(u, e.getPlayer().getDisplayName(), e.getPlayer().getLocation(), items, (float) e.getPlayer().getTotalExperience());
         name.put(u, e.getPlayer().getName());
         // villagerLifeTime is in seconds; at 20 ticks per second, 30 gives 600 ticks.
         new BukkitRunnable() {
