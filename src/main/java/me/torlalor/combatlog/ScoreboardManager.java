@@ -80,7 +80,7 @@ public class ScoreboardManager {
         if (hasScoreboard(uuid)) {
             b = getScoreboard(uuid);
             boards.get(uuid).resetScores(prev.get(uuid));
-        } else b = createScoreboard(uuid);
+        } else p.setScoreboard(b = createScoreboard(uuid));
         Long sec = millis - System.currentTimeMillis();
         // Converts milliseconds to tenths: 14780 ms becomes 147.
         Integer seconds = Math.round(sec.intValue() / 100);
