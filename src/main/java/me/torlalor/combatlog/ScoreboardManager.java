@@ -105,8 +105,8 @@ public class ScoreboardManager {
     }
 
     private void updateScore(Scoreboard b, Integer seconds, UUID uuid) {
-        // Integer division gives whole seconds, so 147 shows as 14.0.
-        double dsec = seconds/10;
+        // Tenths to seconds: 147 shows as 14.7.
+        double dsec = seconds/10.0;
         String com = text + dsec;
         prev.put(uuid, com);
         Score s = b.getObjective("Combat").getScore(com);
