@@ -30,8 +30,13 @@ public class VillagerManager {
         v.setCustomNameVisible(true);
         // Must be within the villager's max health, or Bukkit throws.
         v.setHealth(Main.getMain().getConfig().getInt("villagerHealth"));
-        // villagerProfession must exactly name a Villager.Profession constant, or valueOf throws.
-        Villager.Profession prof = Villager.Profession.valueOf(Main.getMain().getConfig().getString("villagerProfession"));
+        // A villagerProfession that names no Villager.Profession constant falls back to FARMER.
+        Villager.Profession prof = null;
+        try {
+            prof = Villager.Profession.valueOf(Main.getMain().getConfig().getString("villagerProfession"));
+        } catch (IllegalArgumentException ex) {
+            // Left null for the fallback below.
+        }
         if (prof == null) prof = Villager.Profession.FARMER;
         v.setProfession(prof);
         villager.put(v, playerUUID);
