@@ -35,11 +35,6 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final World world = new World();
-    private final CommandSender console = new CommandSender() {
-        public String getName() { return "console"; }
-
-        public void sendMessage(String message) { System.out.println("[console] " + message); }
-    };
     private long tick;
 
     public Server(File pluginsFolder) {
@@ -50,7 +45,7 @@ public class Server {
     @SuppressWarnings("unchecked")
     public JavaPlugin loadPlugin() throws Exception {
         Map<String, Object> yml = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
-        for (String name : ((Map<String, Object>) yml.get("commands")).keySet()) commands.put(name, new PluginCommand(name));
+        for (String name : ((Map<String, Object>) yml.get("commands")).keySet()) commands.put(name, new PluginCommand());
         ((Map<String, Map<String, Object>>) yml.get("permissions")).forEach((name, permission) -> {
             if (Boolean.TRUE.equals(permission.get("default"))) pluginManager.getDefaultPermissions().add(name);
         });
@@ -113,7 +108,7 @@ public class Server {
 
     public void broadcastMessage(String message) {
         for (Player player : online) player.sendMessage(message);
-        console.sendMessage(message);
+        System.out.println("[console] " + message);
     }
 
     public Player getPlayer(String name) {
@@ -127,8 +122,6 @@ public class Server {
     }
 
     public PluginCommand getPluginCommand(String name) { return commands.get(name); }
-
-    public CommandSender getConsoleSender() { return console; }
 
     public World getWorld() { return world; }
 

@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Item;
 import org.bukkit.entity.Villager;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.inventory.ItemStack;
@@ -34,8 +33,10 @@ public class World {
         }
     }
 
-    public Item dropItemNaturally(Location loc, ItemStack item) {
-        Item drop = new Item(loc, item);
+    public Entity dropItemNaturally(Location loc, ItemStack item) {
+        Entity drop = new Entity(EntityType.DROPPED_ITEM, loc) {
+            @Override public String toString() { return super.toString() + ", " + item; }
+        };
         entities.add(drop);
         return drop;
     }

@@ -14,7 +14,5 @@ public class ItemStack {
 
     public Material getType() { return type; }
 
-    public int getAmount() { return amount; }
-
     @Override public String toString() { return amount + " " + type; }
 }

@@ -16,15 +16,14 @@ import org.yaml.snakeyaml.error.YAMLException;
 
 public class YamlConfiguration extends FileConfiguration {
     public void load(File file) throws IOException, InvalidConfigurationException {
-        Object data;
+        Map<?, ?> data;
         try (Reader in = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-            data = new Yaml().load(in);
+            data = new Yaml().loadAs(in, Map.class);
         } catch (YAMLException ex) {
             throw new InvalidConfigurationException(ex);
         }
-        if (data != null && !(data instanceof Map)) throw new InvalidConfigurationException(file + " is not a map of keys");
         values.clear();
-        if (data != null) ((Map<?, ?>) data).forEach((key, value) -> values.put(String.valueOf(key), value));
+        if (data != null) data.forEach((key, value) -> values.put(String.valueOf(key), value));
     }
 
     public void save(File file) throws IOException {

@@ -4,7 +4,7 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 
 public class CreatureSpawnEvent extends EntityEvent {
-    public enum SpawnReason { NATURAL, CUSTOM }
+    public enum SpawnReason { CUSTOM }
 
     private final SpawnReason spawnReason;
 
