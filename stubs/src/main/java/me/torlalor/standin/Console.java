@@ -58,6 +58,7 @@ public class Console implements CommandSender {
     public void run(String line) throws InterruptedException {
         String[] a = line.split(" +");
         switch (a[0]) {
+            case "": break;
             case "join": server.join(a[1]); break;
             case "quit": server.quit(player(a[1])); break;
             case "hit": hit(attacker(a[1]), named(a[2])); break;
