@@ -98,7 +98,7 @@ public class Console implements CommandSender {
 
     private void show(Player p) {
         Objective sidebar = p.getScoreboard().getObjective(DisplaySlot.SIDEBAR);
-        System.out.println(p.getName() + ": health " + p.getHealth() + ", xp " + p.getTotalExperience() + ", inventory "
+        System.out.println(p.getName() + ": health " + p.getHealth() + (p.isDead() ? ", dead" : "") + ", xp " + p.getTotalExperience() + ", inventory "
                 + items(p.getInventory().getContents()) + ", armour " + items(p.getInventory().getArmorContents())
                 + (sidebar == null ? "" : ", sidebar " + sidebar.getDisplayName() + " " + sidebar.getEntries()));
     }
