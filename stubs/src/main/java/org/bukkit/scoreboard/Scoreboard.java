@@ -21,6 +21,7 @@ public class Scoreboard {
     }
 
     public void resetScores(String entry) {
+        if (entry == null) throw new IllegalArgumentException("Entry cannot be null");
         for (Objective objective : objectives.values()) objective.scores.remove(entry);
     }
 }

@@ -21,5 +21,5 @@ public abstract class FileConfiguration {
 
     public void set(String path, Object value) { values.put(path, value); }
 
-    public boolean contains(String path) { return values.containsKey(path); }
+    public boolean contains(String path) { return values.get(path) != null; }
 }
