@@ -245,9 +245,9 @@ public class CombatListener implements Listener {
     private String[] registerBlockedCommands() {
         String cmds = Main.getMain().getConfig().getString("blockedCommands");
         // Only the whole string is trimmed. Each entry is matched exactly as written between
-        // commas.
+        // commas; empty entries, which would block every command, are dropped.
         cmds = cmds.trim();
-        return cmds.split(",");
+        return Arrays.stream(cmds.split(",")).filter(s -> !s.isEmpty()).toArray(String[]::new);
     }
 
     private void fillList(List<ItemStack> items, ItemStack[] array) {

@@ -135,6 +135,9 @@ class CombatLogTest {
         assertEquals(1, told("alice", "can't use that command in combat"));
         assertEquals(1, told("alice", "Unknown command: spawn"));
         assertEquals(1, told("alice", "Unknown command: list"));
+        start("blockedCommands: ''");
+        run("join alice", "join bob", "hit bob alice", "chat alice /cl");
+        assertEquals(1, told("alice", "You are currently combat tagged."));
     }
 
     @Test
