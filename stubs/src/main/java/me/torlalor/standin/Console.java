@@ -31,8 +31,6 @@ public class Console implements CommandSender {
 
     public Console(Server server) { this.server = server; }
 
-    public String getName() { return "console"; }
-
     public void sendMessage(String message) {
         messages.add(message);
         System.out.println("[console] " + message);
