@@ -59,6 +59,7 @@ public class ScoreboardManager {
                 for (UUID player : toRemove) {
                     times.remove(player);
                     prev.remove(player);
+                    boards.remove(player);
                 }
             }
         }.runTaskTimer(p, 4, 4);

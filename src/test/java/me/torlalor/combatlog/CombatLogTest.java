@@ -225,6 +225,11 @@ class CombatLogTest {
         Player bob = p("bob");
         run("quit bob", "kill bob");
         assertFalse(plugin.getSManager().hasScoreboard(bob.getUniqueId()));
+        start("combatTime: 1");
+        run("join alice", "join bob", "hit bob alice");
+        ticks(20);
+        run("hit bob alice");
+        assertEquals(1, secondsLeft(p("alice").getScoreboard().getObjective(DisplaySlot.SIDEBAR)), 0.1);
         start("scoreboardEnabled: false");
         run("join alice", "join bob", "hit bob alice");
         assertNull(p("alice").getScoreboard().getObjective(DisplaySlot.SIDEBAR));
