@@ -46,7 +46,7 @@ public class VillagerManager {
 
     public void dropInventory(Villager v, Location loc) {
         // Spawns a single orb holding the stored xp cut down to an int.
-        if (xp.containsKey(v)) ((ExperienceOrb) loc.getWorld().spawn(loc, ExperienceOrb.class)).setExperience(xp.get(v).intValue());
+        if (xp.containsKey(v)) loc.getWorld().spawn(loc, ExperienceOrb.class).setExperience(xp.get(v).intValue());
         if (contents.containsKey(v)) contents.get(v).forEach(i -> loc.getWorld().dropItemNaturally(loc, i));
     }
 
