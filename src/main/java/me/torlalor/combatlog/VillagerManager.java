@@ -18,7 +18,7 @@ import org.bukkit.inventory.ItemStack;
 public class VillagerManager {
 
     // This saves the villager entities, and the UUID of the player their data is pulled from
-    private HashMap<Villager, UUID> villager = new HashMap<>();
+    private HashMap<Villager, UUID> owners = new HashMap<>();
 
     // This saves the items from a player who logged out in combat
     private HashMap<Villager, List<ItemStack>> contents = new HashMap<>();
@@ -39,7 +39,7 @@ public class VillagerManager {
         }
         if (prof == null) prof = Villager.Profession.FARMER;
         v.setProfession(prof);
-        villager.put(v, playerUUID);
+        owners.put(v, playerUUID);
         contents.put(v, invItems);
         this.xp.put(v, xp);
     }
@@ -52,31 +52,31 @@ public class VillagerManager {
 
     public void removeVillager(Villager v) {
         if (contents.containsKey(v)) contents.remove(v);
-        if (villager.containsKey(v)) villager.remove(v);
+        if (owners.containsKey(v)) owners.remove(v);
         if (this.xp.containsKey(v)) this.xp.remove(v);
     }
 
     public boolean hasVillagerByUUID(UUID u) {
-        return villager.containsValue(u);
+        return owners.containsValue(u);
     }
 
     /**
      * Scans every villager and returns the first one owned by u, or null.
      */
     public Villager getVillagerByUUID(UUID u) {
-        if (!villager.containsValue(u)) return null;
-        for (Map.Entry<Villager, UUID> p : villager.entrySet()) {
+        if (!owners.containsValue(u)) return null;
+        for (Map.Entry<Villager, UUID> p : owners.entrySet()) {
             if (p.getValue().equals(u)) return p.getKey();
         }
         return null;
     }
 
     public boolean isVillager(Villager v) {
-        return villager.containsKey(v);
+        return owners.containsKey(v);
     }
 
     public UUID getVillagerPlayer(Villager v) {
-        if (isVillager(v)) return villager.get(v);
+        if (isVillager(v)) return owners.get(v);
         return null;
     }
 
@@ -90,7 +90,7 @@ public class VillagerManager {
      * Returns the live map, so any change a caller makes affects this manager.
      */
     public HashMap<Villager, UUID> getVillagers() {
-        return this.villager;
+        return this.owners;
     }
 
     public HashMap<Villager, List<ItemStack>> getVillagersWithContents() {
