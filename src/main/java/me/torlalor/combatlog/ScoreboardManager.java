@@ -45,14 +45,14 @@ public class ScoreboardManager {
                 ArrayList<UUID> toRemove = new ArrayList<>();
                 for (Map.Entry<UUID, Integer> t : times.entrySet()) {
                     if (!hasScoreboard(t.getKey())) continue;
-                    Integer seconds = t.getValue() - 2;
-                    times.put(t.getKey(), seconds);
+                    Integer tenths = t.getValue() - 2;
+                    times.put(t.getKey(), tenths);
                     // Offline players keep counting down, but their board is left untouched.
                     if (Bukkit.getPlayer(t.getKey()) == null) continue;
                     Scoreboard b = boards.get(t.getKey());
                     b.resetScores(prev.get(t.getKey()));
-                    if (seconds <= 0) toRemove.add(t.getKey());
-                    else updateScore(b, seconds, t.getKey());
+                    if (tenths <= 0) toRemove.add(t.getKey());
+                    else updateScore(b, tenths, t.getKey());
                 }
                 // Removals wait until the loop ends, so times is not changed structurally while it
                 // is being iterated.
@@ -82,10 +82,10 @@ public class ScoreboardManager {
             b = getScoreboard(uuid);
             boards.get(uuid).resetScores(prev.get(uuid));
         } else p.setScoreboard(b = createScoreboard(uuid));
-        Long sec = millis - System.currentTimeMillis();
+        Long msLeft = millis - System.currentTimeMillis();
         // Converts milliseconds to tenths: 14780 ms becomes 147.
-        Integer seconds = Math.round(sec.intValue() / 100);
-        updateScore(b, seconds, uuid);
+        Integer tenths = Math.round(msLeft.intValue() / 100);
+        updateScore(b, tenths, uuid);
     }
 
     public Scoreboard createScoreboard(UUID player) {
@@ -105,14 +105,14 @@ public class ScoreboardManager {
         return boards.get(player);
     }
 
-    private void updateScore(Scoreboard b, Integer seconds, UUID uuid) {
+    private void updateScore(Scoreboard b, Integer tenths, UUID uuid) {
         // Tenths to seconds: 147 shows as 14.7.
-        double dsec = seconds/10.0;
-        String com = text + dsec;
-        prev.put(uuid, com);
-        Score s = b.getObjective("Combat").getScore(com);
+        double seconds = tenths/10.0;
+        String line = text + seconds;
+        prev.put(uuid, line);
+        Score s = b.getObjective("Combat").getScore(line);
         // Uses a fixed score; each board shows only this one line.
         s.setScore(16);
-        times.put(uuid, seconds);
+        times.put(uuid, tenths);
     }
 }
