@@ -35,7 +35,7 @@ public class CombatListener implements Listener {
      * Last hit time per tagged player, in epoch milliseconds. A tag lasts combatTime seconds after
      * the last hit; isInCombat removes it once it has expired.
      */
-    private HashMap<UUID, Long> ct = new HashMap<>();
+    private HashMap<UUID, Long> lastHit = new HashMap<>();
 
     // This saves the player that was killed UUID, so when a player logs, the name can be pulled from memory
     private HashMap<UUID, String> name = new HashMap<>();
@@ -168,13 +168,13 @@ public class CombatListener implements Listener {
         String inCombat = Main.getMain().getConfig().getString("enterCombatNotification");
 
         if (!isInCombat(player.getUniqueId())) player.sendMessage(inCombat);
-        ct.put(player.getUniqueId(), time);
+        lastHit.put(player.getUniqueId(), time);
         // Scoreboard end time: a hit at t with combatTime 15 ends at t + 15000 ms.
         if (Main.getMain().getSManager() != null) Main.getMain().getSManager().updatePlayer(player, time + Main.getMain().getConfig().getInt("combatTime") * 1000);
 
         if (Main.getMain().getConfig().getBoolean("tagBothPlayers") && !damager.hasPermission("vcombatlog.exempt")) {
             if (!isInCombat(damager.getUniqueId())) damager.sendMessage(inCombat);
-            ct.put(damager.getUniqueId(), time);
+            lastHit.put(damager.getUniqueId(), time);
             if (Main.getMain().getSManager() != null) Main.getMain().getSManager().updatePlayer(damager, time + Main.getMain().getConfig().getInt("combatTime") * 1000);
         }
     }
@@ -202,22 +202,22 @@ public class CombatListener implements Listener {
     }
 
     public void removeFromCombat(UUID player) {
-        if (ct.containsKey(player))
+        if (lastHit.containsKey(player))
         {
-            ct.remove(player);
+            lastHit.remove(player);
             if (Main.getMain().getSManager() != null) Main.getMain().getSManager().removePlayer(player);
         }
     }
 
     public boolean isInCombat(UUID player)
     {
-        if (!ct.containsKey(player))
+        if (!lastHit.containsKey(player))
             return false;
         // With combatTime 15, a hit at 10000 ms expires once the clock reaches 25000 ms.
         Long cleared = System.currentTimeMillis() - (Main.getMain().getConfig().getInt("combatTime") * 1000);
-        if (ct.get(player) <= cleared)
+        if (lastHit.get(player) <= cleared)
         {
-            ct.remove(player);
+            lastHit.remove(player);
             return false;
         }
         return true;
@@ -229,9 +229,9 @@ public class CombatListener implements Listener {
             String notify = Main.getMain().getConfig().getString("exitCombatNotification");
             @Override
             public void run() {
-                // Iterates a copy because isInCombat removes expired entries from ct. The exit
+                // Iterates a copy because isInCombat removes expired entries from lastHit. The exit
                 // message is therefore sent once, on the pass where the tag expires.
-                for (UUID combat : ((HashMap<UUID, Long>) ct.clone()).keySet()) {
+                for (UUID combat : ((HashMap<UUID, Long>) lastHit.clone()).keySet()) {
                     if (!isInCombat(combat)) {
                         if (Bukkit.getServer().getPlayer(combat) != null) {
                             Bukkit.getServer().getPlayer(combat).sendMessage(notify);
