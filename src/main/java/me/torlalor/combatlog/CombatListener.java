@@ -38,7 +38,7 @@ public class CombatListener implements Listener {
     private HashMap<UUID, Long> lastHit = new HashMap<>();
 
     // This saves the player that was killed UUID, so when a player logs, the name can be pulled from memory
-    private HashMap<UUID, String> name = new HashMap<>();
+    private HashMap<UUID, String> names = new HashMap<>();
     private List<String> blockedCommands;
 
     public CombatListener() {
@@ -75,7 +75,7 @@ public class CombatListener implements Listener {
         fillList(items, e.getPlayer().getInventory().getArmorContents());
         final UUID u = e.getPlayer().getUniqueId();
         vMan.addCombatVillager(u, e.getPlayer().getDisplayName(), e.getPlayer().getLocation(), items, (float) e.getPlayer().getTotalExperience());
-        name.put(u, e.getPlayer().getName());
+        names.put(u, e.getPlayer().getName());
         // villagerLifeTime is in seconds; at 20 ticks per second, 30 gives 600 ticks.
         new BukkitRunnable() {
             @Override public void run() {
@@ -108,7 +108,7 @@ public class CombatListener implements Listener {
         if (v == null) return;
         vMan.removeVillager(v);
         v.remove();
-        name.remove(e.getPlayer().getUniqueId());
+        names.remove(e.getPlayer().getUniqueId());
     }
 
     /**
@@ -125,16 +125,16 @@ public class CombatListener implements Listener {
         if (!vMan.isVillager(v))
             return;
 
-        UUID kUUID = vMan.getVillagerPlayer(v);
-        pMan.addKilled(kUUID);
+        UUID owner = vMan.getVillagerPlayer(v);
+        pMan.addKilled(owner);
         vMan.dropInventory(v, v.getLocation());
         vMan.removeVillager(v);
-        if (Main.getMain().getSManager() != null) Main.getMain().getSManager().removePlayer(kUUID);
-        if (!name.containsKey(kUUID)) return;
+        if (Main.getMain().getSManager() != null) Main.getMain().getSManager().removePlayer(owner);
+        if (!names.containsKey(owner)) return;
         String s = Main.getMain().getConfig().getString("combatLogMessage");
-        s = s.replaceAll("%name%", name.get(kUUID));
+        s = s.replaceAll("%name%", names.get(owner));
         Bukkit.getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', s));
-        name.remove(kUUID);
+        names.remove(owner);
     }
 
     /**
@@ -165,15 +165,15 @@ public class CombatListener implements Listener {
         // Self-inflicted hits, such as from one's own arrow, don't tag.
         if (damager == player) return;
         Long time = System.currentTimeMillis();
-        String inCombat = Main.getMain().getConfig().getString("enterCombatNotification");
+        String notification = Main.getMain().getConfig().getString("enterCombatNotification");
 
-        if (!isInCombat(player.getUniqueId())) player.sendMessage(inCombat);
+        if (!isInCombat(player.getUniqueId())) player.sendMessage(notification);
         lastHit.put(player.getUniqueId(), time);
         // Scoreboard end time: a hit at t with combatTime 15 ends at t + 15000 ms.
         if (Main.getMain().getSManager() != null) Main.getMain().getSManager().updatePlayer(player, time + Main.getMain().getConfig().getInt("combatTime") * 1000);
 
         if (Main.getMain().getConfig().getBoolean("tagBothPlayers") && !damager.hasPermission("vcombatlog.exempt")) {
-            if (!isInCombat(damager.getUniqueId())) damager.sendMessage(inCombat);
+            if (!isInCombat(damager.getUniqueId())) damager.sendMessage(notification);
             lastHit.put(damager.getUniqueId(), time);
             if (Main.getMain().getSManager() != null) Main.getMain().getSManager().updatePlayer(damager, time + Main.getMain().getConfig().getInt("combatTime") * 1000);
         }
