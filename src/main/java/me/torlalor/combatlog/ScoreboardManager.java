@@ -84,7 +84,7 @@ public class ScoreboardManager {
         } else p.setScoreboard(b = createScoreboard(uuid));
         Long msLeft = millis - System.currentTimeMillis();
         // Converts milliseconds to tenths: 14780 ms becomes 147.
-        Integer tenths = Math.round(msLeft.intValue() / 100);
+        Integer tenths = msLeft.intValue() / 100;
         updateScore(b, tenths, uuid);
     }
 
